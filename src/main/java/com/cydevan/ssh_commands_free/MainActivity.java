@@ -789,12 +789,13 @@ public class MainActivity extends AppCompatActivity {
                 BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
                 char[] buffer = new char[4096];
                 int read = 0;
-                // Each chunk replaces pingResult instead of adding to it. The status stored for
-                // the host, and the log line after the loop, both follow the last chunk read.
+                // Each chunk is added to pingResult. The status stored for the host, and the log
+                // line after the loop, both follow all the output read so far.
                 while ((read = in.read(buffer)) > 0) {
-                    pingResult = new String(buffer, 0, read);
-                        // A reply line carries "ttl=", so a chunk holding one counts the host as
-                        // up. A chunk with only headers or a summary marks it down.
+                    String res = new String(buffer, 0, read);
+                    pingResult += res;
+                        // A reply line carries "ttl=", so output holding one counts the host as
+                        // up. Output with only headers or a summary marks it down.
                         if (pingResult.contains("ttl=")) {
 							database.updateStatus(cid, "up");
                             
@@ -802,7 +803,6 @@ public class MainActivity extends AppCompatActivity {
 							database.updateStatus(cid, "down");
                             
                         }
-					String res = pingResult;
 					activity.runOnUiThread(() -> tv.setText(tv.getText().toString() + res)); 
                 }
 					if (pingResult.contains("ttl=")) {
@@ -987,7 +987,7 @@ public class MainActivity extends AppCompatActivity {
 								checking.setText(getString(R.string.connecting_to) + host);
 								}
 								});
-						connAvailabe(pass, host, user, port, Integer.parseInt(allID.toString()), helper);
+						connAvailabe(pass, host, user, port, tpy.equals("single") ? cid : Integer.parseInt(allID.toString()), helper);
 							
 						if (SessionController.isConnected()) {
 							
@@ -1330,10 +1330,8 @@ public class MainActivity extends AppCompatActivity {
                         .setPositiveButton(getString(R.string.yes), (dialog, which) -> {
                             clearLogs(activity());
                             adapter.clear();
-							// The second argument is not "logs", so saveMe takes its default
-							// branch. The marker goes to the private ".md" file and overwrites it,
-							// not to the log file.
-							saveMe("Logs Cleared!", "logs" + getDate(), activity());
+							// The marker with its date goes to the log file, on its own line.
+							saveMe("Logs Cleared!" + getDate() + "\n", "logs", activity());
 							readFilePrivate(activity(), "", "");
                         })
                         .setNegativeButton(getString(R.string.no), (dialog, which) -> {

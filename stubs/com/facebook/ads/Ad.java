@@ -1,0 +1,4 @@
+// Stand-in for the Audience Network ad SDK (an ad service, not rebuilt here): no ad ever loads.
+package com.facebook.ads;
+
+public interface Ad {}
