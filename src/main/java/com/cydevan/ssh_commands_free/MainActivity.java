@@ -766,7 +766,7 @@ public class MainActivity extends AppCompatActivity {
 				_pingAllDialog.setContentView(R.layout.ping_process);
 				TextView ping_result = _pingAllDialog.findViewById(R.id.ping_result);
 				TextView ping_status = _pingAllDialog.findViewById(R.id.ping_status);
-				AsyncTask pingTask = new pingtask(ping_result, ping_status, size, count, tpy);
+				AsyncTask<Void, Void, Void> pingTask = new pingtask(ping_result, ping_status, size, count, tpy);
 				pingTask.execute();
 				
 				// Dismissing the dialog cancels the ping task. The loop stops at the next host,
@@ -904,7 +904,7 @@ public class MainActivity extends AppCompatActivity {
 				TextView tv = _runAllDialog.findViewById(R.id.result);
 				TextView checking = _runAllDialog.findViewById(R.id.checking);
 				
-				AsyncTask tasked = new task(tv, checking, size, tpy,cid, allCommands);
+				AsyncTask<Void, Void, Void> tasked = new task(tv, checking, size, tpy,cid, allCommands);
 				tasked.execute();
 			
 			

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,7 +57,9 @@ public abstract class AppTest {
 	}
 
 	long store(String host, String port, String pass, String commands, String mac) {
-		return new DataBase.DBHelper(app).insertData(host, port, "tester", pass, commands, mac);
+		try (DataBase.DBHelper helper = new DataBase.DBHelper(app)) {
+			return helper.insertData(host, port, "tester", pass, commands, mac);
+		}
 	}
 
 	/** An SSH server on 127.0.0.1 that takes the password "secret" and, with a shell, runs /bin/sh. */
@@ -89,6 +93,12 @@ public abstract class AppTest {
 		row(position).performClick();
 		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
 		menu.getMenu().performIdentifierAction(item, 0);
+		idle();
+	}
+
+	/** Answers Yes to the latest confirm dialog. */
+	void yes() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 	}
 

@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -32,9 +29,7 @@ public class StartTest extends AppTest {
 		assertEquals(View.GONE, menu.getVisibility());
 
 		activity.onBackPressed();
-		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
-		exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		yes();
 		assertTrue(activity.isFinishing());
 	}
 
