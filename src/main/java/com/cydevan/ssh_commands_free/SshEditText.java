@@ -32,19 +32,25 @@ public class SshEditText extends AppCompatEditText {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				int end;
-				while (!printing && listener != null && inputStart <= s.length()
-						&& (end = s.toString().indexOf('\n', inputStart)) >= 0) {
-					String line = s.subSequence(inputStart, end + 1).toString();
-					inputStart = end + 1;
-					listener.onLine(line);
-				}
+				sendLines();
 			}
 		});
 	}
 
+	/** Lines typed before a listener is set wait for it. */
 	public void setOnLineListener(OnLineListener listener) {
 		this.listener = listener;
+		sendLines();
+	}
+
+	private void sendLines() {
+		String text = getText().toString();
+		int end;
+		while (!printing && listener != null && (end = text.indexOf('\n', inputStart)) >= 0) {
+			String line = text.substring(inputStart, end + 1);
+			inputStart = end + 1;
+			listener.onLine(line);
+		}
 	}
 
 	public void appendOutput(CharSequence output) {

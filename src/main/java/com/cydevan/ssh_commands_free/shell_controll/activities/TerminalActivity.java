@@ -17,11 +17,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /** An interactive shell on one host: its output in an SshEditText, each typed line sent to it. */
 public class TerminalActivity extends AppCompatActivity {
 	SshEditText terminal;
-	private OutputStream shellInput;
+	private final ExecutorService sender = Executors.newSingleThreadExecutor();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -29,7 +31,6 @@ public class TerminalActivity extends AppCompatActivity {
 		setContentView(R.layout.terminal);
 		terminal = findViewById(R.id.terminal);
 		Preference data = getIntent().getParcelableExtra("com.cydevan.ssh_commands_free.parcelable");
-		terminal.setOnLineListener(line -> new Thread(() -> send(line)).start());
 		new Thread(() -> open(data)).start();
 	}
 
@@ -46,8 +47,9 @@ public class TerminalActivity extends AppCompatActivity {
 		try {
 			ChannelShell channel = controller.openShell();
 			InputStream output = channel.getInputStream();
-			shellInput = channel.getOutputStream();
+			OutputStream input = channel.getOutputStream();
 			channel.connect(15000);
+			runOnUiThread(() -> terminal.setOnLineListener(line -> sender.execute(() -> send(input, line))));
 			byte[] buffer = new byte[4096];
 			int read;
 			while ((read = output.read(buffer)) > 0) {
@@ -58,12 +60,10 @@ public class TerminalActivity extends AppCompatActivity {
 		}
 	}
 
-	private void send(String line) {
+	private void send(OutputStream input, String line) {
 		try {
-			if (shellInput != null) {
-				shellInput.write(line.getBytes(StandardCharsets.UTF_8));
-				shellInput.flush();
-			}
+			input.write(line.getBytes(StandardCharsets.UTF_8));
+			input.flush();
 		} catch (IOException e) {
 			print(e.getMessage() + "\n");
 		}
@@ -75,6 +75,7 @@ public class TerminalActivity extends AppCompatActivity {
 
 	@Override
 	protected void onDestroy() {
+		sender.shutdown();
 		SessionController.getSessionController().disconnect();
 		super.onDestroy();
 	}
