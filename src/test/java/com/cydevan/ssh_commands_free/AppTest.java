@@ -103,6 +103,7 @@ public abstract class AppTest {
 	}
 
 	String toast() {
+		idle();
 		return ShadowToast.getTextOfLatestToast().toString();
 	}
 
