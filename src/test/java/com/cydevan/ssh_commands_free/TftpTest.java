@@ -72,7 +72,9 @@ public class TftpTest extends AppTest {
 		client.receiveFile("served.bin", TFTP.BINARY_MODE, got, "127.0.0.1", PORT);
 		assertArrayEquals(new byte[] {1, 2, 3, 0, (byte) 255}, got.toByteArray());
 		put();
-		assertArrayEquals(new byte[] {9, 8, 7}, Files.readAllBytes(new File(folder, "new.bin").toPath()));
+		File written = new File(folder, "new.bin");
+		waitFor(() -> written.length() == 3);
+		assertArrayEquals(new byte[] {9, 8, 7}, Files.readAllBytes(written.toPath()));
 
 		press(R.id.stop);
 		assertEquals("false", TFTPServer.ss());
