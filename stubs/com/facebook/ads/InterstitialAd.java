@@ -3,40 +3,16 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-/** Every load answers "no fill" through the listener's onError, so nothing is ever shown. */
 public class InterstitialAd implements Ad {
 
 	public InterstitialAd(Context context, String placementId) {}
 
-	public class LoadConfig {
-		final InterstitialAdListener listener;
-
-		LoadConfig(InterstitialAdListener listener) {
-			this.listener = listener;
-		}
+	public AdLoadConfig.Builder<InterstitialAdListener> buildLoadAdConfig() {
+		return new AdLoadConfig.Builder<>();
 	}
 
-	public class LoadConfigBuilder {
-		private InterstitialAdListener listener;
-
-		public LoadConfigBuilder withAdListener(InterstitialAdListener listener) {
-			this.listener = listener;
-			return this;
-		}
-
-		public LoadConfig build() {
-			return new LoadConfig(listener);
-		}
-	}
-
-	public LoadConfigBuilder buildLoadAdConfig() {
-		return new LoadConfigBuilder();
-	}
-
-	public void loadAd(LoadConfig config) {
-		if (config.listener != null) {
-			config.listener.onError(this, AdError.NO_FILL);
-		}
+	public void loadAd(AdLoadConfig config) {
+		config.answerNoFill(this);
 	}
 
 	public boolean show() {

@@ -6,40 +6,16 @@ import android.view.View;
 
 import java.util.List;
 
-/** Every load answers "no fill" through the listener's onError, so nothing is ever shown. */
 public class NativeAd implements Ad {
 
 	public NativeAd(Context context, String placementId) {}
 
-	public class LoadConfig {
-		final NativeAdListener listener;
-
-		LoadConfig(NativeAdListener listener) {
-			this.listener = listener;
-		}
+	public AdLoadConfig.Builder<NativeAdListener> buildLoadAdConfig() {
+		return new AdLoadConfig.Builder<>();
 	}
 
-	public class LoadConfigBuilder {
-		private NativeAdListener listener;
-
-		public LoadConfigBuilder withAdListener(NativeAdListener listener) {
-			this.listener = listener;
-			return this;
-		}
-
-		public LoadConfig build() {
-			return new LoadConfig(listener);
-		}
-	}
-
-	public LoadConfigBuilder buildLoadAdConfig() {
-		return new LoadConfigBuilder();
-	}
-
-	public void loadAd(LoadConfig config) {
-		if (config.listener != null) {
-			config.listener.onError(this, AdError.NO_FILL);
-		}
+	public void loadAd(AdLoadConfig config) {
+		config.answerNoFill(this);
 	}
 
 	public void unregisterView() {}

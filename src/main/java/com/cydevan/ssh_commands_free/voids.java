@@ -6,20 +6,14 @@ import android.widget.Toast;
 
 public class voids {
 
-	/** Shows the message as a toast, on red for "error" and on green for "success". */
+	/** Shows the message as a toast, on red for "error", else on green. */
 	public static void customToast(Activity activity, String message, String type) {
 		Toast toast = Toast.makeText(activity, message, Toast.LENGTH_SHORT);
 		TextView view = new TextView(activity);
 		view.setText(message);
 		view.setPadding(32, 16, 32, 16);
 		view.setTextColor(0xFFFFFFFF);
-		if (type.equals("error")) {
-			view.setBackgroundColor(activity.getResources().getColor(R.color.red));
-		} else if (type.equals("success")) {
-			view.setBackgroundColor(activity.getResources().getColor(R.color.green));
-		} else {
-			view.setBackgroundColor(activity.getResources().getColor(R.color.cisco_main));
-		}
+		view.setBackgroundColor(activity.getResources().getColor(type.equals("error") ? R.color.red : R.color.green));
 		toast.setView(view);
 		toast.show();
 	}
