@@ -127,6 +127,13 @@ public abstract class AppTest {
 		fail("timed out");
 	}
 
+	/** Waits for a progress screen's status to read task_finished and gives its output. */
+	String finished(android.app.Dialog screen, int status, int result) {
+		TextView statusView = screen.findViewById(status);
+		waitFor(() -> statusView.getText().toString().equals(activity.getString(R.string.task_finished)));
+		return ((TextView) screen.findViewById(result)).getText().toString();
+	}
+
 	String logs() throws Exception {
 		java.io.File file = app.getFileStreamPath(".logs.txt");
 		return file.exists() ? new String(java.nio.file.Files.readAllBytes(file.toPath())) : "";

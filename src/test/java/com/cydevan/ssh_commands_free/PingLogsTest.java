@@ -26,9 +26,7 @@ public class PingLogsTest extends AppTest {
 	}
 
 	String pingOutput() {
-		TextView status = activity._pingAllDialog.findViewById(R.id.ping_status);
-		waitFor(() -> status.getText().toString().equals(activity.getString(R.string.task_finished)));
-		return ((TextView) activity._pingAllDialog.findViewById(R.id.ping_result)).getText().toString();
+		return finished(activity._pingAllDialog, R.id.ping_status, R.id.ping_result);
 	}
 
 	@Test

@@ -7,17 +7,13 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 
 public class SshTest extends AppTest {
 
-	/** Waits for the show_process screen to finish and gives its output. */
 	String output() {
-		TextView checking = activity._runAllDialog.findViewById(R.id.checking);
-		waitFor(() -> checking.getText().toString().equals(activity.getString(R.string.task_finished)));
-		return ((TextView) activity._runAllDialog.findViewById(R.id.result)).getText().toString();
+		return finished(activity._runAllDialog, R.id.checking, R.id.result);
 	}
 
 	@Test
