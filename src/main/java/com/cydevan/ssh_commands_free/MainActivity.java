@@ -88,6 +88,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerConfigurationException;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.Authority;
 import org.apache.ftpserver.ftplet.FtpException;
@@ -576,8 +577,8 @@ public class MainActivity extends AppCompatActivity {
 			final TextView dev_user = convertView.findViewById(R.id.model_user);
 			final TextView dev_pass = convertView.findViewById(R.id.model_pass);
 			final TextView dev_cmnds = convertView.findViewById(R.id.model_commands);
-			// The empty-list image only updates while some row is being drawn. A list that becomes
-			// empty draws no rows, so the image keeps its last state.
+			// The empty-list image updates while some row is being drawn. A list that becomes
+			// empty draws no rows, so deleting the last host shows it.
 			if (theList.size() > 0) {
 				empty.setVisibility(View.INVISIBLE);
 			}
@@ -684,6 +685,9 @@ public class MainActivity extends AppCompatActivity {
 											adapter.clear();
 											helper.getAllData(adapter);
 											listView.setAdapter(adapter);
+											if (theList.isEmpty()) {
+												empty.setVisibility(View.VISIBLE);
+											}
 											voids.customToast(activity(), getString(R.string.entry_removed), "success");
 										}
 										fb_intersitial.showIt(activity());
@@ -1714,14 +1718,17 @@ public class MainActivity extends AppCompatActivity {
 				pro_only.setOnClickListener(v -> {
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.cydevan.ssh_commands")));
 				});
-				// Unchecking the box leaves the fields filled and disabled. Only checking it sets
-				// them.
+				// Checking the box fills and disables the fields. Unchecking it enables them again,
+				// still filled.
 				anonymous.setOnCheckedChangeListener((buttonView, isChecked) -> {
 						if (anonymous.isChecked()) {
 							user.setText("anonymous");
 							pass.setText("anonymous");
 							user.setEnabled(false);
 							pass.setEnabled(false);
+						} else {
+							user.setEnabled(true);
+							pass.setEnabled(true);
 						}
 				});
 				// The "anonymous" account name is how a previous anonymous start is recognised
@@ -1773,10 +1780,9 @@ public class MainActivity extends AppCompatActivity {
 									status_progress.setVisibility(View.VISIBLE);
 
 									new Handler(getMainLooper()).postDelayed(() -> {
-										// With ||, this is true unless the server is both stopped
-										// and suspended. In practice the status shows "up" one
-										// second after any start attempt.
-										if (!finalServer.isStopped() || !finalServer.isSuspended()) {
+										// Only a server that is started and not suspended shows
+										// as up.
+										if (!finalServer.isStopped() && !finalServer.isSuspended()) {
 											server_status_text.setText("up");
 											server_status_text.setTextColor(getResources().getColor(R.color.green));
 											status_progress.setVisibility(View.INVISIBLE);
@@ -1961,10 +1967,11 @@ public class MainActivity extends AppCompatActivity {
 				method = manager.getClass().getDeclaredMethod("isWifiApEnabled");
 			} catch (NoSuchMethodException e) {
 				e.printStackTrace();
+				return false;
 			}
 			method.setAccessible(true);
 			// isWifiApEnabled is a hidden WifiManager method, reached through reflection. If the
-			// lookup fails, method stays null and the call below throws.
+			// lookup fails, the hotspot counts as off.
 			return (Boolean) method.invoke(manager);
 		}
 		private boolean checkWifiOnAndConnected(Context context) {
@@ -2002,7 +2009,7 @@ public class MainActivity extends AppCompatActivity {
 						finalServer.start();
 						isRunning = true;
 					}
-				} catch (FtpException e) {
+				} catch (FtpException | FtpServerConfigurationException e) {
 					isRunning = false;
 					e.printStackTrace();
 				}

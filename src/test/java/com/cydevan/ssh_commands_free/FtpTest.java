@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.wifi.IWifiManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -17,11 +18,14 @@ import android.widget.TextView;
 import org.apache.commons.net.ftp.FTPClient;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -98,6 +102,19 @@ public class FtpTest extends AppTest {
 	}
 
 	@Test
+	public void portInUseLeavesStatusDownAndRetryStarts() throws Exception {
+		open("alice", "pw1", String.valueOf(port));
+		try (ServerSocket taken = new ServerSocket(port)) {
+			press(R.id.start);
+		}
+		assertTrue(activity.finalServer.isStopped());
+		assertEquals("down", status());
+		click(R.id.ftp);
+		press(R.id.start);
+		assertEquals("up", status());
+	}
+
+	@Test
 	public void anonymousBoxLetsAnonymousIn() throws Exception {
 		open("", "", String.valueOf(port));
 		activity._ftpDialog.findViewById(R.id.anonymous).performClick();
@@ -121,5 +138,13 @@ public class FtpTest extends AppTest {
 		assertTrue(activity.finalServer.isStopped());
 		android.app.Dialog noWifi = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		assertTrue(noWifi.isShowing() && noWifi != activity._ftpDialog);
+		// A device whose WifiManager lacks the hidden hotspot method.
+		WifiManager plain = new WifiManager(app, new IWifiManager.Default(), Looper.getMainLooper()) { };
+		plain.setWifiEnabled(false);
+		ShadowContextImpl context = Shadow.extract(app.getBaseContext());
+		context.setSystemService(Context.WIFI_SERVICE, plain);
+		press(R.id.start);
+		assertTrue(activity.finalServer.isStopped());
+		assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() != noWifi);
 	}
 }
