@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity {
 	ImageView empty;
 	DataBase.DBHelper helper;
 	private final BaseUser baseUser = new BaseUser();
-	SshEditText fkr;
+	SshEditText sshEditText;
 	static Animation blink;
 	Dialog _runAllDialog;
 	Button _add_data;
@@ -160,7 +160,7 @@ public class MainActivity extends AppCompatActivity {
 			onBackPressed();
 			});
 
-		fkr =  findViewById(R.id.fkr);
+		sshEditText =  findViewById(R.id.fkr);
 		mHandler = new Handler();
 		empty = findViewById(R.id.empty_list);
 		RelativeLayout layout = findViewById(R.id.tool);
@@ -189,8 +189,8 @@ public class MainActivity extends AppCompatActivity {
 		blink = AnimationUtils.loadAnimation(this, R.anim.blink_anim);
 		final Button ping = findViewById(R.id.ping);
 		final Button run_all = findViewById(R.id.run_all);
-		final Button send_classes = findViewById(R.id.tftp);
-		final Button share_it = findViewById(R.id.ftp);
+		final Button tftp_button = findViewById(R.id.tftp);
+		final Button ftp_button = findViewById(R.id.ftp);
 		final Button see_logs = findViewById(R.id.see_logs);
 		final Button all_commands = findViewById(R.id.one_command);
 		final Button menucancal = findViewById(R.id.menucancal);
@@ -261,20 +261,20 @@ public class MainActivity extends AppCompatActivity {
 			});
 
 		tftp.setOnClickListener(v -> {
-			send_classes.callOnClick();
+			tftp_button.callOnClick();
 			menucancal.callOnClick();
 		});
 
 		ftp_s.setOnClickListener(v -> {
-			share_it.callOnClick();
+			ftp_button.callOnClick();
 			menucancal.callOnClick();
 		});
 		see_logs.setOnClickListener(v ->new _logsDialog().showDialog());
-		share_it.setOnClickListener(v -> new _ftpDialog().showDialog(activity()));
-		send_classes.setOnClickListener(v -> {
-			_tftpDialog sendClasses = new _tftpDialog();
+		ftp_button.setOnClickListener(v -> new _ftpDialog().showDialog(activity()));
+		tftp_button.setOnClickListener(v -> {
+			_tftpDialog tftpDialog = new _tftpDialog();
 			try {
-				sendClasses.showDialog();
+				tftpDialog.showDialog();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1005,14 +1005,14 @@ public class MainActivity extends AppCompatActivity {
 								// typed in the commands dialog to every host.
 								if (all_commnads.equals("") & (!tpy.equals("single"))) {
 						
-									SessionController.getSessionController().executeCommand(activity(), mHandler, fkr, commands_edits, textView, Integer.parseInt(allID.toString()), helper);
+									SessionController.getSessionController().executeCommand(activity(), mHandler, sshEditText, commands_edits, textView, Integer.parseInt(allID.toString()), helper);
 								} else if (tpy.equals("single") & (!tpy.equals("commands"))) {
 								
-									SessionController.getSessionController().executeCommand(activity(), mHandler, fkr, commands_edits, textView, cid, helper);
+									SessionController.getSessionController().executeCommand(activity(), mHandler, sshEditText, commands_edits, textView, cid, helper);
 									break; // single host runs only once
 								} else if (tpy.equals("commands")) {
 								
-									SessionController.getSessionController().executeCommand(activity(), mHandler, fkr, all_commnads, textView, Integer.parseInt(allID.toString()), helper);
+									SessionController.getSessionController().executeCommand(activity(), mHandler, sshEditText, all_commnads, textView, Integer.parseInt(allID.toString()), helper);
 								}
 								
 								
