@@ -1075,9 +1075,9 @@ public class MainActivity extends AppCompatActivity {
 
 		public void loadNativeAd() {
 			// Instantiate a NativeAd object with the placement ID from resources.
-			String APP_ID = activity().getString(R.string.fb_native);
+			String placementId = activity().getString(R.string.fb_native);
 
-			final NativeAd nativeAd = new NativeAd(activity(), APP_ID);
+			final NativeAd nativeAd = new NativeAd(activity(), placementId);
 			NativeAdListener nativeAdListener = new NativeAdListener() {
 				@Override
 				public void onMediaDownloaded(Ad ad) {
@@ -1119,19 +1119,18 @@ public class MainActivity extends AppCompatActivity {
 			nativeAd.unregisterView();
 
 			// Add the AdOptionsView
-			NativeAdLayout adChoicesContainer;
-			adChoicesContainer = _commandsDialog.findViewById(R.id.native_ad_container);
+			NativeAdLayout nativeAdLayout = _commandsDialog.findViewById(R.id.native_ad_container);
 			LayoutInflater layoutInflater = LayoutInflater.from(activity);
 			LinearLayout adView = (LinearLayout) layoutInflater.inflate(R.layout.fb_native_ads, 
-				adChoicesContainer, false);
-			adChoicesContainer.addView(adView);
+				nativeAdLayout, false);
+			nativeAdLayout.addView(adView);
 
-			LinearLayout adChoicesContainerd = _commandsDialog.findViewById(R.id.ad_choices_container);
-			AdOptionsView adOptionsView = new AdOptionsView(activity, nativeAd, adChoicesContainer);
+			LinearLayout adChoicesContainer = _commandsDialog.findViewById(R.id.ad_choices_container);
+			AdOptionsView adOptionsView = new AdOptionsView(activity, nativeAd, nativeAdLayout);
 			// The container is emptied first, so reopening the dialog does not stack several ad
 			// option views.
-			adChoicesContainerd.removeAllViews();
-			adChoicesContainerd.addView(adOptionsView, 0);
+			adChoicesContainer.removeAllViews();
+			adChoicesContainer.addView(adOptionsView, 0);
 			MediaView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
 			TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
 			MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
@@ -2036,9 +2035,9 @@ public class MainActivity extends AppCompatActivity {
 				_aboutDialog.show();
 		}
 		public void loadNativeAd() {
-			String APP_ID = activity().getString(R.string.fb_native);
+			String placementId = activity().getString(R.string.fb_native);
 
-			NativeAd nativeAd = new NativeAd(activity(), APP_ID);
+			NativeAd nativeAd = new NativeAd(activity(), placementId);
 			NativeAdListener nativeAdListener = new NativeAdListener() {
 				@Override
 				public void onMediaDownloaded(Ad ad) {
@@ -2080,17 +2079,16 @@ public class MainActivity extends AppCompatActivity {
 			nativeAd.unregisterView();
 
 			// Add the AdOptionsView
-			NativeAdLayout adChoicesContainer;
-			adChoicesContainer = _aboutDialog.findViewById(R.id.native_ad_container);
+			NativeAdLayout nativeAdLayout = _aboutDialog.findViewById(R.id.native_ad_container);
 			LayoutInflater layoutInflater = LayoutInflater.from(activity);
 			LinearLayout adView = (LinearLayout) layoutInflater.inflate(R.layout.fb_native_ads, 
-				adChoicesContainer, false);
-			adChoicesContainer.addView(adView);
+				nativeAdLayout, false);
+			nativeAdLayout.addView(adView);
 
-			LinearLayout adChoicesContainerd = _aboutDialog.findViewById(R.id.ad_choices_container);
-			AdOptionsView adOptionsView = new AdOptionsView(activity, nativeAd, adChoicesContainer);
-			adChoicesContainerd.removeAllViews();
-			adChoicesContainerd.addView(adOptionsView, 0);
+			LinearLayout adChoicesContainer = _aboutDialog.findViewById(R.id.ad_choices_container);
+			AdOptionsView adOptionsView = new AdOptionsView(activity, nativeAd, nativeAdLayout);
+			adChoicesContainer.removeAllViews();
+			adChoicesContainer.addView(adOptionsView, 0);
 			MediaView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
 			TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
 			MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
