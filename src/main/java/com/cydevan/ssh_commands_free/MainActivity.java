@@ -473,8 +473,7 @@ public class MainActivity extends AppCompatActivity {
 		// Timestamps are in UTC, not local time. Example output: "5.03.24 14:07".
 		SimpleDateFormat formatter = new SimpleDateFormat("d.MM.yy HH:mm");
 		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-		Date date = new Date();
-		return formatter.format(date);
+		return formatter.format(new Date());
 	}
 
 	/**
@@ -603,7 +602,7 @@ public class MainActivity extends AppCompatActivity {
 			dev_pass.setText("********");
 			dev_cmnds.setOnClickListener(view1 -> AlertView(activity(), model.dbCommands, "Commands"));
 			convertView.setOnClickListener(v -> {
-				PopupMenu popup = new PopupMenu(MainActivity.this.activity(), v);
+				PopupMenu popup = new PopupMenu(activity(), v);
 				popup.getMenu().add(Menu.NONE, 0, 0, R.string.run);
 				popup.getMenu().add(Menu.NONE, 1, 1, R.string.open_shell);
 				popup.getMenu().add(Menu.NONE, 2, 2, "Send WakeOnLAN");
@@ -852,19 +851,19 @@ public class MainActivity extends AppCompatActivity {
 					// getCidSize returns ids joined by ':' with a leading separator, e.g.
 					// ":3:7:9". Dropping the first ':' before splitting gives ["3","7","9"]
 					// instead of a leading empty token that parseInt would reject.
-					for (Object in : Arrays.asList(helper.getCidSize().replaceFirst(":", "").split(":"))) {
+					for (String id : Arrays.asList(helper.getCidSize().replaceFirst(":", "").split(":"))) {
 						// getAllbyID returns one row joined by "::". Index 1 is the host; the run
 						// task below also reads pass at 0, user at 2, port at 3 and commands at 4.
-						List<String> all = Arrays.asList(helper.getAllbyID(Integer.parseInt(in.toString())).split("::"));
+						List<String> all = Arrays.asList(helper.getAllbyID(Integer.parseInt(id)).split("::"));
 						
 						// The cancel check runs before each host, so an interrupted run never
 						// starts a new ping.
 						if (isCancelled()) {
 							break;
 						}
-						String dev_hosts = String.valueOf(all.get(1)); // host
+						String dev_hosts = all.get(1); // host
 						activity().runOnUiThread(() -> result.setText(result.getText().toString() + "\n" + getString(R.string.pinging) + dev_hosts + "\n"));
-						ping(activity(), helper, Integer.parseInt(in.toString()), dev_hosts, count, result);
+						ping(activity(), helper, Integer.parseInt(id), dev_hosts, count, result);
 					}
 					activity().runOnUiThread(() -> {
 						adapter.notifyDataSetChanged();
@@ -876,7 +875,7 @@ public class MainActivity extends AppCompatActivity {
 				} else if (tpy.equals("single")) {
 					List<String> all = Arrays.asList(helper.getAllbyID(size).split("::"));
 					
-					String dev_hosts = String.valueOf(all.get(1)); // host
+					String dev_hosts = all.get(1); // host
 						activity().runOnUiThread(() -> result.setText(result.getText().toString() + "\n" + getString(R.string.pinging) + dev_hosts + "\n"));
 						ping(activity(), helper, size, dev_hosts, count, result);
 					activity().runOnUiThread(() -> {
@@ -968,20 +967,20 @@ public class MainActivity extends AppCompatActivity {
 					// This loop walks every stored id even in "single" mode. In that mode each
 					// pass reads the same cid, and the breaks below end the loop after the first
 					// attempt, whether it connected or not.
-					for (Object allID : Arrays.asList(helper.getCidSize().replaceFirst(":", "").split(":"))) {
+					for (String allID : Arrays.asList(helper.getCidSize().replaceFirst(":", "").split(":"))) {
 							List<String> all = null;
 						if (tpy.equals("all") || tpy.equals("commands")) {
-							all = Arrays.asList(helper.getAllbyID(Integer.parseInt(allID.toString())).split("::"));
+							all = Arrays.asList(helper.getAllbyID(Integer.parseInt(allID)).split("::"));
 						
 						} else if (tpy.equals("single")) {
 							all = Arrays.asList(helper.getAllbyID(cid).split("::"));
 						
 							}
 
-						String pass = String.valueOf(all.get(0));
-						String host = String.valueOf(all.get(1)); // host
-						String user = String.valueOf(all.get(2)); // user
-						String port = String.valueOf(all.get(3)); //port
+						String pass = all.get(0);
+						String host = all.get(1); // host
+						String user = all.get(2); // user
+						String port = all.get(3); //port
 						// A trailing newline is appended so the last stored command is submitted
 						// like the others.
 						String commands_edits = all.get(4) + " \n"; // commands
@@ -991,7 +990,7 @@ public class MainActivity extends AppCompatActivity {
 								checking.setText(getString(R.string.connecting_to) + host);
 								}
 								});
-						connAvailabe(pass, host, user, port, tpy.equals("single") ? cid : Integer.parseInt(allID.toString()), helper);
+						connAvailabe(pass, host, user, port, tpy.equals("single") ? cid : Integer.parseInt(allID), helper);
 							
 						if (SessionController.isConnected()) {
 							
@@ -1005,14 +1004,14 @@ public class MainActivity extends AppCompatActivity {
 								// typed in the commands dialog to every host.
 								if (all_commnads.equals("") & (!tpy.equals("single"))) {
 						
-									SessionController.getSessionController().executeCommand(activity(), mHandler, sshEditText, commands_edits, textView, Integer.parseInt(allID.toString()), helper);
+									SessionController.getSessionController().executeCommand(activity(), mHandler, sshEditText, commands_edits, textView, Integer.parseInt(allID), helper);
 								} else if (tpy.equals("single") & (!tpy.equals("commands"))) {
 								
 									SessionController.getSessionController().executeCommand(activity(), mHandler, sshEditText, commands_edits, textView, cid, helper);
 									break; // single host runs only once
 								} else if (tpy.equals("commands")) {
 								
-									SessionController.getSessionController().executeCommand(activity(), mHandler, sshEditText, all_commnads, textView, Integer.parseInt(allID.toString()), helper);
+									SessionController.getSessionController().executeCommand(activity(), mHandler, sshEditText, all_commnads, textView, Integer.parseInt(allID), helper);
 								}
 								
 								
@@ -1378,27 +1377,24 @@ public class MainActivity extends AppCompatActivity {
 
 			String fileName = ".logs.txt";
 
-            Drawable icon;
-            icon = context.getResources().getDrawable(R.drawable.file);
+            Drawable icon = context.getResources().getDrawable(R.drawable.file);
 
 			try {
 				InputStream inputStream = context.openFileInput(fileName);
 				if (inputStream != null) {
-					InputStreamReader InputStreamReader = new InputStreamReader(inputStream);
-					BufferedReader bufferedReader = new BufferedReader(InputStreamReader);
+					InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
+					BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
 					String receiveString;
                     if (load_or_serach.equals("Search")) {
                         while ((receiveString = bufferedReader.readLine()) != null) {
                             if (receiveString.toLowerCase().contains(s)) {
-                                Model models = new Model(receiveString, icon);
-                                adapter.add(models);
+                                adapter.add(new Model(receiveString, icon));
                             }
 
                         }
                     } else {
                         while ((receiveString = bufferedReader.readLine()) != null) {
-							Model models = new Model(receiveString, icon);
-							adapter.add(models);
+							adapter.add(new Model(receiveString, icon));
 						}
                     }
 					
@@ -1755,9 +1751,7 @@ public class MainActivity extends AppCompatActivity {
 					if ((!user.getText().toString().equals("")) && (!pass.getText().toString().equals("")) && 
 						(!port.getText().toString().equals("")) && (!local_dir.getText().toString().equals(""))) {
 						// The FTP range allows 65535, unlike the TFTP check, which stops at 65534.
-						final boolean b = (Integer.parseInt(port.getText().toString()) > 1024) & (Integer.parseInt(port.getText().toString()) <= 65535);
-					 
-						if (b) {
+						if ((Integer.parseInt(port.getText().toString()) > 1024) & (Integer.parseInt(port.getText().toString()) <= 65535)) {
 							try {
 								ftpusername = user.getText().toString();
 								ftppass = pass.getText().toString();
