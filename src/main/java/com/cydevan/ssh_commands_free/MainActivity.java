@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity {
 		StrictMode.setThreadPolicy(policy);
 		setContentView(R.layout.main_activity);
 		// setNavigationBarColor and setStatusBarColor exist only from API 21.
-		if (Build.VERSION.SDK_INT >= 21) { // for nav bar and status bar
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // for nav bar and status bar
 			getWindow().setNavigationBarColor(getResources().getColor(R.color.cisco_main));
 			getWindow().setStatusBarColor(getResources().getColor(R.color.cisco_main));
 			}

@@ -1,6 +1,7 @@
 package com.cydevan.ssh_commands_free;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -12,7 +13,7 @@ public class voids {
 		TextView view = new TextView(activity);
 		view.setText(message);
 		view.setPadding(32, 16, 32, 16);
-		view.setTextColor(0xFFFFFFFF);
+		view.setTextColor(Color.WHITE);
 		view.setBackgroundColor(activity.getResources().getColor(type.equals("error") ? R.color.red : R.color.green));
 		toast.setView(view);
 		toast.show();
