@@ -66,7 +66,7 @@ public class DataBase {
 		}
 
 		/** Every id, each after a ':', e.g. ":3:7:9". */
-		public String getCidSize() {
+		public String getAllCids() {
 			StringBuilder ids = new StringBuilder();
 			try (Cursor c = getReadableDatabase().query(TABLE, new String[] {"id"}, null, null, null, null, "id")) {
 				while (c.moveToNext()) {

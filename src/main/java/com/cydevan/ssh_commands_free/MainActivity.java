@@ -398,7 +398,7 @@ public class MainActivity extends AppCompatActivity {
 				}
 	}
 
-	public void pingDialog(final int size, final String tpy) {
+	public void pingDialog(final int size, final String type) {
 		Dialog pingDialog = new Dialog(activity());
 		pingDialog.requestWindowFeature( Window.FEATURE_NO_TITLE);
 		pingDialog.setCancelable(false);
@@ -424,7 +424,7 @@ public class MainActivity extends AppCompatActivity {
 			}
 			 else {
 				pingDialog.dismiss();
-				new _pingAllDialog().showDialog(activity(), size, edt.getText().toString(), tpy);
+				new _pingAllDialog().showDialog(activity(), size, edt.getText().toString(), type);
 			}	
 		});
 	cancel.setOnClickListener(v -> pingDialog.dismiss());
@@ -762,14 +762,14 @@ public class MainActivity extends AppCompatActivity {
 
 	private class _pingAllDialog {
 
-		void showDialog(Activity activity, int size, String count, String tpy) {
+		void showDialog(Activity activity, int size, String count, String type) {
 				_pingAllDialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 				_pingAllDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				_pingAllDialog.setCancelable(true);
 				_pingAllDialog.setContentView(R.layout.ping_process);
 				TextView ping_result = _pingAllDialog.findViewById(R.id.ping_result);
 				TextView ping_status = _pingAllDialog.findViewById(R.id.ping_status);
-				AsyncTask<Void, Void, Void> pingTask = new pingtask(ping_result, ping_status, size, count, tpy);
+				AsyncTask<Void, Void, Void> pingTask = new pingtask(ping_result, ping_status, size, count, type);
 				pingTask.execute();
 				
 				// Dismissing the dialog cancels the ping task. The loop stops at the next host,
@@ -825,14 +825,14 @@ public class MainActivity extends AppCompatActivity {
 			TextView status;
 			int size;
 			String count;
-			String tpy;
+			String type;
 
-			pingtask(TextView tv, TextView status, int size, String count, String tpy) {
+			pingtask(TextView tv, TextView status, int size, String count, String type) {
 				this.result = tv;
 				this.status = status;
 				this.size = size;
 				this.count = count;
-				this.tpy = tpy;
+				this.type = type;
 
 			}
 
@@ -846,12 +846,12 @@ public class MainActivity extends AppCompatActivity {
 				
 				activity().runOnUiThread(() -> status.setText(R.string.running_now));
 
-				if (tpy.equals("all")) {
+				if (type.equals("all")) {
 					
-					// getCidSize returns ids joined by ':' with a leading separator, e.g.
+					// getAllCids returns ids joined by ':' with a leading separator, e.g.
 					// ":3:7:9". Dropping the first ':' before splitting gives ["3","7","9"]
 					// instead of a leading empty token that parseInt would reject.
-					for (String id : Arrays.asList(helper.getCidSize().replaceFirst(":", "").split(":"))) {
+					for (String id : Arrays.asList(helper.getAllCids().replaceFirst(":", "").split(":"))) {
 						// getAllbyID returns one row joined by "::". Index 1 is the host; the run
 						// task below also reads pass at 0, user at 2, port at 3 and commands at 4.
 						List<String> all = Arrays.asList(helper.getAllbyID(Integer.parseInt(id)).split("::"));
@@ -872,7 +872,7 @@ public class MainActivity extends AppCompatActivity {
 					});
 
 
-				} else if (tpy.equals("single")) {
+				} else if (type.equals("single")) {
 					List<String> all = Arrays.asList(helper.getAllbyID(size).split("::"));
 					
 					String dev_hosts = all.get(1); // host
@@ -899,7 +899,7 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-		void showDialog(Activity activity, int size, String tpy, int cid, String allCommands) {
+		void showDialog(Activity activity, int size, String type, int cid, String allCommands) {
 				_runAllDialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 				_runAllDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				_runAllDialog.setCancelable(true);
@@ -907,7 +907,7 @@ public class MainActivity extends AppCompatActivity {
 				TextView tv = _runAllDialog.findViewById(R.id.result);
 				TextView checking = _runAllDialog.findViewById(R.id.checking);
 				
-				AsyncTask<Void, Void, Void> tasked = new task(tv, checking, size, tpy,cid, allCommands);
+				AsyncTask<Void, Void, Void> tasked = new task(tv, checking, size, type,cid, allCommands);
 				tasked.execute();
 			
 			
@@ -936,15 +936,15 @@ public class MainActivity extends AppCompatActivity {
 			TextView textView;
 			int cid;
 			int size;
-			String tpy;
+			String type;
 			String all_commnads;
 
-			task(TextView tv, TextView checking, int size, String tpy, int cid, String allCommands) {
+			task(TextView tv, TextView checking, int size, String type, int cid, String allCommands) {
 
 				this.textView = tv;
 				this.checking = checking;
 				this.size = size;
-				this.tpy = tpy;
+				this.type = type;
 				this.cid = cid;
 				this.all_commnads = allCommands;
 
@@ -967,12 +967,12 @@ public class MainActivity extends AppCompatActivity {
 					// This loop walks every stored id even in "single" mode. In that mode each
 					// pass reads the same cid, and the breaks below end the loop after the first
 					// attempt, whether it connected or not.
-					for (String allID : Arrays.asList(helper.getCidSize().replaceFirst(":", "").split(":"))) {
+					for (String allID : Arrays.asList(helper.getAllCids().replaceFirst(":", "").split(":"))) {
 							List<String> all = null;
-						if (tpy.equals("all") || tpy.equals("commands")) {
+						if (type.equals("all") || type.equals("commands")) {
 							all = Arrays.asList(helper.getAllbyID(Integer.parseInt(allID)).split("::"));
 						
-						} else if (tpy.equals("single")) {
+						} else if (type.equals("single")) {
 							all = Arrays.asList(helper.getAllbyID(cid).split("::"));
 						
 							}
@@ -990,7 +990,7 @@ public class MainActivity extends AppCompatActivity {
 								checking.setText(getString(R.string.connecting_to) + host);
 								}
 								});
-						connAvailabe(pass, host, user, port, tpy.equals("single") ? cid : Integer.parseInt(allID), helper);
+						connAvailabe(pass, host, user, port, type.equals("single") ? cid : Integer.parseInt(allID), helper);
 							
 						if (SessionController.isConnected()) {
 							
@@ -1002,14 +1002,14 @@ public class MainActivity extends AppCompatActivity {
 								// The empty all_commnads marks the "all" run, where each host gets
 								// its own stored commands. "commands" mode instead sends the text
 								// typed in the commands dialog to every host.
-								if (all_commnads.equals("") & (!tpy.equals("single"))) {
+								if (all_commnads.equals("") & (!type.equals("single"))) {
 						
 									SessionController.getSessionController().executeCommand(activity(), mHandler, sshEditText, commands_edits, textView, Integer.parseInt(allID), helper);
-								} else if (tpy.equals("single") & (!tpy.equals("commands"))) {
+								} else if (type.equals("single") & (!type.equals("commands"))) {
 								
 									SessionController.getSessionController().executeCommand(activity(), mHandler, sshEditText, commands_edits, textView, cid, helper);
 									break; // single host runs only once
-								} else if (tpy.equals("commands")) {
+								} else if (type.equals("commands")) {
 								
 									SessionController.getSessionController().executeCommand(activity(), mHandler, sshEditText, all_commnads, textView, Integer.parseInt(allID), helper);
 								}
@@ -1023,7 +1023,7 @@ public class MainActivity extends AppCompatActivity {
 										}
 								});
 			
-								if (tpy.equals("single")) {
+								if (type.equals("single")) {
 				
 				 					break; // only one time connect shell 
 			 					} 
